@@ -24,6 +24,11 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     public void loadAd(AdRequest adRequest) {
         Log.i("Ads", "banner " + adUnitId + " loaded, " + adRequest.describe());
     }
