@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ public class AInstallTest {
         install = Robolectric.buildActivity(AInstall.class).setup().get();
         assertTrue(Host.until(() -> install.buttonInstall.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, install.aviProgress.getVisibility());
-    }
-
-    @After
-    public void serveAgain() throws Exception {
-        Host.startServer();
     }
 
     @Test

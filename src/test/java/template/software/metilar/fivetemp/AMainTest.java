@@ -12,11 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AMainTest {
 
-    private static final java.util.List<String> SLIDES = Arrays.asList(
+    private static final List<String> SLIDES = Arrays.asList(
             "http://localhost:8000/fivetemp/slide1.png", "http://localhost:8000/fivetemp/slide2.png",
             "http://localhost:8000/fivetemp/slide3.png");
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** In the EEA: the consent form decides the ads unless a status is stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +49,7 @@ public class ConsentTest {
 
     @Test
     public void formChoiceLoadsAdsOnEachScreen() throws Exception {
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(AMain.class, AInstructions.class, AAbout.class)) {
+        for (Class<? extends Activity> screen : Arrays.asList(AMain.class, AInstructions.class, AAbout.class)) {
             storeStatus(ConsentStatus.UNKNOWN);
             int banners = Host.adLogs("npa=1").size();
             Activity activity = open(screen);
@@ -59,7 +62,7 @@ public class ConsentTest {
             Host.settle();
             assertEquals(View.GONE, activity.findViewById(R.id.aviProgress).getVisibility());
             assertEquals(banners + 2, Host.adLogs("npa=1").size());
-            assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.layoutAdView)).getChildCount());
+            assertEquals(1, ((ViewGroup) activity.findViewById(R.id.layoutAdView)).getChildCount());
         }
         storeStatus(ConsentStatus.UNKNOWN);
         open(AMain.class);

@@ -31,6 +31,10 @@ final class Host {
 
     private static Process server;
 
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(Host::stopServer));
+    }
+
     private Host() {
     }
 
@@ -40,7 +44,6 @@ final class Host {
         server = new ProcessBuilder("python3", "-m", "http.server", "8000", "--bind", "127.0.0.1",
                 "--directory", new File("stubs/server").getAbsolutePath())
                 .redirectErrorStream(true).redirectOutput(new File("target/config-server.log")).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(Host::stopServer));
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             try (Socket ignored = new Socket("127.0.0.1", 8000)) {

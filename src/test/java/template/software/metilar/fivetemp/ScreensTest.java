@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,6 @@ public class ScreensTest {
     @BeforeClass
     public static void noServer() {
         Host.stopServer();
-    }
-
-    @AfterClass
-    public static void serveAgain() throws Exception {
-        Host.startServer();
     }
 
     /** With no config (the download fails), each screen stays behind its spinner. */
