@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Screen that loads remote config through IData, resolves ad consent, and only then reveals
  * content and loads ads; the text and buttons stay hidden behind the progress indicator until
- * loadAds runs.
+ * loadAds runs, or until a config without an ad section has come.
  */
 public class AAbout extends AppCompatActivity {
 
@@ -45,6 +45,7 @@ public class AAbout extends AppCompatActivity {
     LinearLayout layoutAdView;
 
     private ConsentForm form;
+    private Boolean formRetried = false;
     private IData.Jsondata mJsondata;
     private AdRequest adRequest;
     private AdView adView;
@@ -139,8 +140,12 @@ public class AAbout extends AppCompatActivity {
 
     private void requestConsent(final Context context) {
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
-        // getReklama() is dereferenced here without the null checks used further down, so a config
-        // without it fails before any consent request.
+        if (mJsondata.getReklama() == null) {
+            // A config without an ad section has no ads to ask consent for: the content shows
+            // without them.
+            showContent();
+            return;
+        }
         String[] publisherIds = {mJsondata.getReklama().getVerspubid()};
         ConsentInformation.getInstance(context).setTagForUnderAgeOfConsent(false);
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
@@ -221,9 +226,12 @@ public class AAbout extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(AAbout.this, errorDescription, Toast.LENGTH_LONG).show();
-                        // Retries immediately on error, so a persistent failure keeps reloading
-                        // the form and showing toasts.
-                        showConsentForm(context);
+                        // The form is built and loaded once more; a second failure in a row is
+                        // only shown, so a lasting error (no network) doesn't reload it forever.
+                        if (!formRetried) {
+                            formRetried = true;
+                            showConsentForm(context);
+                        }
                     }
                 })
                 .withPersonalizedAdsOption()

@@ -43,6 +43,7 @@ public class AInstructions extends AppCompatActivity {
     private IData.Jsondata mJsondata;
     private InterstitialAd mInterstitialAd;
     private ConsentForm form;
+    private Boolean formRetried = false;
     private AdRequest adRequest;
     private AdView adView;
 
@@ -146,6 +147,12 @@ public class AInstructions extends AppCompatActivity {
      */
     private void requestConsentInfo(final Context context) {
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
+        if (mJsondata.getReklama() == null) {
+            // A config without an ad section has no ads to ask consent for: the content shows
+            // without them.
+            Show();
+            return;
+        }
         String[] publisherIds = {mJsondata.getReklama().getVerspubid()};
         // This is set before the update request so the SDK already has it when the status comes
         // back.
@@ -219,8 +226,12 @@ public class AInstructions extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(AInstructions.this, errorDescription, Toast.LENGTH_LONG).show();
-                        // Each error shows a toast, then builds and loads a new form.
-                        showConsentForm(context);
+                        // The form is built and loaded once more; a second failure in a row is
+                        // only shown, so a lasting error (no network) doesn't reload it forever.
+                        if (!formRetried) {
+                            formRetried = true;
+                            showConsentForm(context);
+                        }
                     }
                 })
                 .withPersonalizedAdsOption()

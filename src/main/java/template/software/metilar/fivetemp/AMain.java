@@ -56,6 +56,7 @@ public class AMain extends AppCompatActivity {
     private Boolean slider = true;
     private InterstitialAd mInterstitialAd;
     private ConsentForm form;
+    private Boolean formRetried = false;
     private AdRequest adRequest;
     private AdView adView;
 
@@ -198,6 +199,12 @@ public class AMain extends AppCompatActivity {
      */
     private void requestConsentInfo(final Context context) {
         ConsentInformation consentInformation = ConsentInformation.getInstance(context);
+        if (mJsondata.getReklama() == null) {
+            // A config without an ad section has no ads to ask consent for: the content shows
+            // without them.
+            Show();
+            return;
+        }
         String[] publisherIds = {mJsondata.getReklama().getVerspubid()};
         // Set before the update request is made.
         ConsentInformation.getInstance(context).setTagForUnderAgeOfConsent(false);
@@ -268,8 +275,12 @@ public class AMain extends AppCompatActivity {
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         Toast.makeText(AMain.this, errorDescription, Toast.LENGTH_LONG).show();
-                        // Each error toasts, then builds and loads a fresh form.
-                        showConsentForm(context);
+                        // The form is built and loaded once more; a second failure in a row is
+                        // only shown, so a lasting error (no network) doesn't reload it forever.
+                        if (!formRetried) {
+                            formRetried = true;
+                            showConsentForm(context);
+                        }
                     }
                 })
                 .withPersonalizedAdsOption()

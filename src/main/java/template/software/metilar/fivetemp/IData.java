@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -45,6 +46,7 @@ public class IData {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufferedReader.close();
             String jsonString = sb.toString();
             Gson gson = new Gson();
             Json json = gson.fromJson(jsonString, Json.class);
@@ -102,12 +104,17 @@ public class IData {
         @Override
         protected void onPostExecute(String json) {
             if (json != null) {
-                // The body is cached before parsing, so a malformed response is still written and
-                // later reads of data.json fail silently.
-                setIData(json);
-                Gson gson = new Gson();
-                Json jsonData = gson.fromJson(json, Json.class);
-                callback.onComplete(jsonData.jsondata,activity);
+                try {
+                    Gson gson = new Gson();
+                    Json jsonData = gson.fromJson(json, Json.class);
+                    // Only a body that parses to a config is cached and handed on; any other body
+                    // (empty, an error page) is dropped like a failed download.
+                    if (jsonData != null && jsonData.jsondata != null) {
+                        setIData(json);
+                        callback.onComplete(jsonData.jsondata,activity);
+                    }
+                } catch (JsonSyntaxException ignored) {
+                }
             }
         }
     }

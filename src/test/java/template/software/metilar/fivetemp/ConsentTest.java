@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -92,16 +93,21 @@ public class ConsentTest {
     }
 
     @Test
-    public void formErrorToastsAndBuildsTheFormAgain() throws Exception {
+    public void formErrorToastsAndIsRetriedOnce() throws Exception {
         Host.newProcess(true);
         Host.saveConfig(Host.servedConfig());
-        Robolectric.buildActivity(AMain.class).create();
-        // With no valid server the privacy URL cannot be made, and each form fails to load.
-        IData.server = "nowhere";
-        for (int i = 0; i < 30 && ShadowToast.shownToastCount() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (Class<? extends Activity> screen : Arrays.asList(AMain.class, AInstructions.class, AAbout.class)) {
+            int toasts = ShadowToast.shownToastCount();
+            Robolectric.buildActivity(screen).create();
+            // With no valid server the privacy URL cannot be made, and each form fails to load.
+            IData.server = "nowhere";
+            for (int i = 0; i < 30 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            assertTrue(looper.isIdle());
+            assertEquals("No privacy policy URL", ShadowToast.getTextOfLatestToast());
+            assertEquals(toasts + 2, ShadowToast.shownToastCount());
         }
-        assertEquals("No privacy policy URL", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

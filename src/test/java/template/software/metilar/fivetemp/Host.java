@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 final class Host {
 
     private static Process server;
+    private static File served;
 
     static {
         Runtime.getRuntime().addShutdownHook(new Thread(Host::stopServer));
@@ -38,11 +39,17 @@ final class Host {
     private Host() {
     }
 
-    /** Serves stubs/server on the `server` string's port with python3 -m http.server. */
     static void startServer() throws Exception {
-        if (server != null && server.isAlive()) return;
+        startServer(new File("stubs/server"));
+    }
+
+    /** Serves the folder on the `server` string's port with python3 -m http.server. */
+    static void startServer(File directory) throws Exception {
+        if (server != null && server.isAlive() && directory.equals(served)) return;
+        stopServer();
+        served = directory;
         server = new ProcessBuilder("python3", "-m", "http.server", "8000", "--bind", "127.0.0.1",
-                "--directory", new File("stubs/server").getAbsolutePath())
+                "--directory", directory.getAbsolutePath())
                 .redirectErrorStream(true).redirectOutput(new File("target/config-server.log")).start();
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -80,6 +87,14 @@ final class Host {
         try (OutputStream out = RuntimeEnvironment.getApplication().openFileOutput("data.json", 0)) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** Serves this body as the config, in place of stubs/server's. */
+    static void serveConfig(String body) throws Exception {
+        File config = new File("target/site/fivetemp/unica3.html");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), body.getBytes(StandardCharsets.UTF_8));
+        startServer(config.getParentFile().getParentFile());
     }
 
     static String servedConfig() throws Exception {

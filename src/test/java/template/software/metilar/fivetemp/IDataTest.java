@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,8 +17,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class IDataTest {
 
-    @BeforeClass
-    public static void serve() throws Exception {
+    @Before
+    public void serve() throws Exception {
         Host.startServer();
     }
 
@@ -39,5 +39,18 @@ public class IDataTest {
         Host.settle();
         assertEquals(View.GONE, later.aviProgress.getVisibility());
         assertEquals(before, downloads());
+    }
+
+    @Test
+    public void bodyThatIsNoConfigKeepsTheCachedOne() throws Exception {
+        for (String body : new String[]{"", "<html><body>Service unavailable</body></html>"}) {
+            Host.newProcess(false);
+            Host.saveConfig(Host.servedConfig());
+            Host.serveConfig(body);
+            AAbout about = Robolectric.buildActivity(AAbout.class).setup().get();
+            Host.settle();
+            assertEquals(View.GONE, about.aviProgress.getVisibility());
+            assertEquals(Host.servedConfig(), new String(Files.readAllBytes(new File(about.getFilesDir(), "data.json").toPath())));
+        }
     }
 }

@@ -3,12 +3,14 @@ package template.software.metilar.fivetemp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -64,5 +67,22 @@ public class ScreensTest {
         AInstall install = Robolectric.buildActivity(AInstall.class).setup().get();
         waitsBehindProgress(install, R.id.text, R.id.buttonInstall);
         assertNull(install.buttonInstall);
+    }
+
+    @Test
+    public void configWithoutAdsShowsScreensWithoutAds() throws Exception {
+        Host.serveConfig(Host.servedConfig().replaceAll("(?s)\"reklama\": \\{.*?},", ""));
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(AMain.class, AInstructions.class, AAbout.class)) {
+                Host.newProcess(false);
+                Activity activity = Robolectric.buildActivity(screen).setup().get();
+                assertTrue(Host.until(() -> activity.findViewById(R.id.aviProgress).getVisibility() == View.GONE));
+                assertEquals(View.VISIBLE, activity.findViewById(R.id.text).getVisibility());
+                assertEquals(0, ((ViewGroup) activity.findViewById(R.id.layoutAdView)).getChildCount());
+            }
+            assertTrue(Host.adLogs("").isEmpty());
+        } finally {
+            Host.stopServer();
+        }
     }
 }
