@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Instructions screen. Content stays hidden behind aviProgress until IData delivers its data and a
- * consent branch reaches AdMob, which reveals the content and loads ads.
+ * consent branch reaches loadAds, which reveals the content and loads ads.
  */
 public class AInstructions extends AppCompatActivity {
 
@@ -91,7 +91,7 @@ public class AInstructions extends AppCompatActivity {
                 // The next screen is started first, then an interstitial is shown if one was
                 // built. When mInterstitialAd is null, only navigation happens.
                 startActivity(new Intent(this, AInstall.class));
-                Interstitial();
+                showInterstitial();
                 break;
             case R.id.buttonPrev:
                 // onBackPressed is overridden below, so Prev also triggers an interstitial.
@@ -100,7 +100,7 @@ public class AInstructions extends AppCompatActivity {
         }
     }
 
-    private void Show() {
+    private void showContent() {
         image.setVisibility(View.VISIBLE);
         text.setVisibility(View.VISIBLE);
         for (int i = 0; i < buttonList.size(); i++) {
@@ -114,8 +114,8 @@ public class AInstructions extends AppCompatActivity {
      * again after the consent form closes. The adView == null check keeps a single banner in
      * layoutAdView. The interstitial is rebuilt on every call.
      */
-    private void AdMob(Context context) {
-        Show();
+    private void loadAds(Context context) {
+        showContent();
         if (mJsondata.getReklama().getVersbanner() != null && adView == null) {
             adView = new AdView(context);
             adView.setAdSize(AdSize.SMART_BANNER);
@@ -134,7 +134,7 @@ public class AInstructions extends AppCompatActivity {
      * The current ad is shown, then the next one starts loading with the same request, so a later
      * call has something to show.
      */
-    private void Interstitial() {
+    private void showInterstitial() {
         if (mInterstitialAd != null) {
             mInterstitialAd.show();
             mInterstitialAd.loadAd(adRequest);
@@ -142,7 +142,7 @@ public class AInstructions extends AppCompatActivity {
     }
 
     /**
-     * Consent flow. Outside the EEA, or with a known status, it builds adRequest and calls AdMob.
+     * Consent flow. Outside the EEA, or with a known status, it builds adRequest and calls loadAds.
      * With an unknown status it shows the form, and closing the form calls this method again.
      */
     private void requestConsentInfo(final Context context) {
@@ -150,7 +150,7 @@ public class AInstructions extends AppCompatActivity {
         if (mJsondata.getReklama() == null) {
             // A config without an ad section has no ads to ask consent for: the content shows
             // without them.
-            Show();
+            showContent();
             return;
         }
         String[] publisherIds = {mJsondata.getReklama().getVerspubid()};
@@ -169,12 +169,12 @@ public class AInstructions extends AppCompatActivity {
                             extras.putString("npa", "1");
                             adRequest = new AdRequest.Builder()
                                     .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-                            AdMob(context);
+                            loadAds(context);
                         }
                     } else if (consentStatus == ConsentStatus.PERSONALIZED) {
                         if (mJsondata.getReklama() != null) {
                             adRequest = new AdRequest.Builder().build();
-                            AdMob(context);
+                            loadAds(context);
                         }
                     } else {
                         showConsentForm(context);
@@ -182,7 +182,7 @@ public class AInstructions extends AppCompatActivity {
                 } else {
                     if (mJsondata.getReklama() != null) {
                         adRequest = new AdRequest.Builder().build();
-                        AdMob(context);
+                        loadAds(context);
                     }
                 }
             }
@@ -245,6 +245,6 @@ public class AInstructions extends AppCompatActivity {
     public void onBackPressed() {
         // Default back handling runs first, then an interstitial is shown.
         super.onBackPressed();
-        Interstitial();
+        showInterstitial();
     }
 }

@@ -109,15 +109,15 @@ public class AMain extends AppCompatActivity {
                 // Instructions and Next both open AInstructions, each followed by an interstitial
                 // when one exists.
                 startActivity(new Intent(this, AInstructions.class));
-                Interstitial();
+                showInterstitial();
                 break;
             case R.id.buttonAbout:
                 startActivity(new Intent(this, AAbout.class));
-                Interstitial();
+                showInterstitial();
                 break;
             case R.id.buttonNext:
                 startActivity(new Intent(this, AInstructions.class));
-                Interstitial();
+                showInterstitial();
                 break;
             case R.id.buttonPolicy:
                 // This reads mJsondata, which is set only in the IData callback.
@@ -130,7 +130,7 @@ public class AMain extends AppCompatActivity {
         }
     }
 
-    private void Show() {
+    private void showContent() {
         text.setVisibility(View.VISIBLE);
         // Lets the text scroll inside its own bounds.
         text.setMovementMethod(new ScrollingMovementMethod());
@@ -165,8 +165,8 @@ public class AMain extends AppCompatActivity {
      * keeps a single banner across repeated consent passes. The interstitial is recreated on every
      * call.
      */
-    private void AdMob(Context context) {
-        Show();
+    private void loadAds(Context context) {
+        showContent();
         if (mJsondata.getReklama().getVersbanner() != null && adView == null) {
             adView = new AdView(context);
             adView.setAdSize(AdSize.SMART_BANNER);
@@ -182,10 +182,10 @@ public class AMain extends AppCompatActivity {
     }
 
     /**
-     * No-op until AdMob has built an interstitial. After showing, the next one is loaded at once
+     * No-op until loadAds has built an interstitial. After showing, the next one is loaded at once
      * with the same request.
      */
-    private void Interstitial() {
+    private void showInterstitial() {
         if (mInterstitialAd != null) {
             mInterstitialAd.show();
             mInterstitialAd.loadAd(adRequest);
@@ -194,7 +194,7 @@ public class AMain extends AppCompatActivity {
 
     /**
      * Consent flow. Outside the EEA, or with PERSONALIZED or NON_PERSONALIZED status, it sets
-     * adRequest and calls AdMob. With any other status in the EEA it shows the form, whose close
+     * adRequest and calls loadAds. With any other status in the EEA it shows the form, whose close
      * handler calls this method again.
      */
     private void requestConsentInfo(final Context context) {
@@ -202,7 +202,7 @@ public class AMain extends AppCompatActivity {
         if (mJsondata.getReklama() == null) {
             // A config without an ad section has no ads to ask consent for: the content shows
             // without them.
-            Show();
+            showContent();
             return;
         }
         String[] publisherIds = {mJsondata.getReklama().getVerspubid()};
@@ -220,12 +220,12 @@ public class AMain extends AppCompatActivity {
                             extras.putString("npa", "1");
                             adRequest = new AdRequest.Builder()
                                     .addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-                            AdMob(context);
+                            loadAds(context);
                         }
                     } else if (consentStatus == ConsentStatus.PERSONALIZED) {
                         if (mJsondata.getReklama() != null) {
                             adRequest = new AdRequest.Builder().build();
-                            AdMob(context);
+                            loadAds(context);
                         }
                     } else {
                         showConsentForm(context);
@@ -233,7 +233,7 @@ public class AMain extends AppCompatActivity {
                 } else {
                     if (mJsondata.getReklama() != null) {
                         adRequest = new AdRequest.Builder().build();
-                        AdMob(context);
+                        loadAds(context);
                     }
                 }
             }
