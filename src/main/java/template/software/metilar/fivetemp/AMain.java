@@ -50,10 +50,10 @@ public class AMain extends AppCompatActivity {
 
     private IData.Jsondata mJsondata;
     /**
-     * Ensures Slide runs at most once, even if onComplete is delivered more than once. Otherwise
-     * slides would be added again.
+     * Ensures addSlides runs at most once, even if onComplete is delivered more than once.
+     * Otherwise slides would be added again.
      */
-    private Boolean slider = true;
+    private Boolean slidesPending = true;
     private InterstitialAd mInterstitialAd;
     private ConsentForm form;
     private Boolean formRetried = false;
@@ -90,10 +90,10 @@ public class AMain extends AppCompatActivity {
             @Override
             public void onComplete(IData.Jsondata jsondata, Context context) {
                 mJsondata = jsondata;
-                // The flag is cleared before Slide so a repeated callback skips it.
-                if (slider) {
-                    slider = false;
-                    Slide();
+                // The flag is cleared before addSlides so a repeated callback skips it.
+                if (slidesPending) {
+                    slidesPending = false;
+                    addSlides();
                 }
                 // AMain.this is passed so the consent form and AdView are built on this activity,
                 // not on the callback's context.
@@ -145,13 +145,13 @@ public class AMain extends AppCompatActivity {
      * Adds one slide per image from getRes(), in the order 1, 2, 3. The transformer and indicator
      * are reset on each pass with the same values.
      */
-    private void Slide() {
-        String[] resim = {mJsondata.getRes().getVersimg1(),
+    private void addSlides() {
+        String[] imageUrls = {mJsondata.getRes().getVersimg1(),
                 mJsondata.getRes().getVersimg2(),
                 mJsondata.getRes().getVersimg3()};
-        for (String aResim : resim) {
+        for (String imageUrl : imageUrls) {
             TextSliderView textSliderView = new TextSliderView(this);
-            textSliderView.image(aResim).setScaleType(BaseSliderView.ScaleType.Fit);
+            textSliderView.image(imageUrl).setScaleType(BaseSliderView.ScaleType.Fit);
             layoutSlider.setPresetTransformer(SliderLayout.Transformer.Background2Foreground);
             layoutSlider.setPresetIndicator(SliderLayout.PresetIndicators.Right_Bottom);
             layoutSlider.addSlider(textSliderView);
