@@ -78,12 +78,12 @@ public class AAbout extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.buttonShare:
-                Intent i = new Intent(android.content.Intent.ACTION_SEND);
-                i.setType("text/plain");
-                String k = getResources().getString(R.string.app_name) + ": https://play.google.com/store/apps/details?id=" + getPackageName();
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Subject Here");
-                i.putExtra(android.content.Intent.EXTRA_TEXT, k);
-                startActivity(Intent.createChooser(i, getResources().getString(R.string.buttonShare)));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                String shareText = getResources().getString(R.string.app_name) + ": https://play.google.com/store/apps/details?id=" + getPackageName();
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.buttonShare)));
                 break;
             case R.id.buttonPrev:
                 onBackPressed();
