@@ -79,9 +79,9 @@ public class IData {
             try {
                 BufferedReader read = null;
                 try {
-                    String daleeres = activity.getResources().getString(R.string.server) + "/";
-                    daleeres += activity.getResources().getString(R.string.id_app) + "/unica3.html";
-                    URL url = new URL(daleeres);
+                    String configUrl = activity.getResources().getString(R.string.server) + "/";
+                    configUrl += activity.getResources().getString(R.string.id_app) + "/unica3.html";
+                    URL url = new URL(configUrl);
                     read = new BufferedReader(new InputStreamReader(url.openStream()));
                     StringBuilder result = new StringBuilder();
                     char[] buffer = new char[1024];
